@@ -62,10 +62,10 @@ public interface ScannerBatteryCallback
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.m3.ringscanner.ScannerBatteryCallback");
                     return true;
-                case 1:
+                case TRANSACTION_callback:
                     // Rejects a parcel whose token is not this descriptor, so the token written
                     // first by Proxy must match exactly.
                     data.enforceInterface("com.m3.ringscanner.ScannerBatteryCallback");
@@ -94,9 +94,10 @@ public interface ScannerBatteryCallback
                 try {
                     parcel.writeInterfaceToken("com.m3.ringscanner.ScannerBatteryCallback");
                     parcel.writeString(value);
-                    // Flag 1 is FLAG_ONEWAY: the call returns without waiting, no reply parcel is
+                    // FLAG_ONEWAY: the call returns without waiting, no reply parcel is
                     // used, and a failure inside the remote callback never reaches this caller.
-                    boolean sent = this.mRemote.transact(1, parcel, null, 1);
+                    boolean sent = this.mRemote.transact(Stub.TRANSACTION_callback, parcel, null,
+                            IBinder.FLAG_ONEWAY);
                     // The default implementation runs only when transact reports the code was not
                     // handled; if none is set, the value is silently dropped.
                     if ((!sent) && (Stub.getDefaultImpl() != null)) {

@@ -59,7 +59,7 @@ public interface ScannerIDCallback
             switch (code) {
                 default:
                     return super.onTransact(code, data, reply, flags);
-                case 1:
+                case TRANSACTION_callback:
                     // Data must start with the token Proxy writes; changing either descriptor
                     // string alone breaks every call.
                     data.enforceInterface("com.m3.ringscanner.ScannerIDCallback");
@@ -67,7 +67,7 @@ public interface ScannerIDCallback
                     callback(value);
                     return true;
                 // interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.m3.ringscanner.ScannerIDCallback");
                     return true;
             }
@@ -94,7 +94,8 @@ public interface ScannerIDCallback
                     parcel.writeString(value);
                     // One-way transaction code 1 with no reply, so this call does not block on the
                     // receiver and remote errors are not reported back.
-                    boolean sent = this.mRemote.transact(1, parcel, null, 1);
+                    boolean sent = this.mRemote.transact(Stub.TRANSACTION_callback, parcel, null,
+                            IBinder.FLAG_ONEWAY);
                     // Falls back to the registered default only when the remote did not handle the
                     // code; otherwise nothing else happens.
                     if ((!sent) && (Stub.getDefaultImpl() != null)) {

@@ -61,10 +61,10 @@ public interface ScannerReceiver
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.m3.ringscanner.ScannerReceiver");
                     return true;
-                case 1:
+                case TRANSACTION_message:
                     // The token check must match the descriptor written by Proxy before reading
                     // the text, or the transaction fails.
                     data.enforceInterface("com.m3.ringscanner.ScannerReceiver");
@@ -99,7 +99,8 @@ public interface ScannerReceiver
                     parcel.writeString(text);
                     // Flag 1 makes this one-way: message returns once queued, and exceptions in
                     // the receiver are not propagated here.
-                    boolean sent = this.mRemote.transact(1, parcel, null, 1);
+                    boolean sent = this.mRemote.transact(Stub.TRANSACTION_message, parcel, null,
+                            IBinder.FLAG_ONEWAY);
                     // The registered default gets the text only if transact returns false; with no
                     // default the message is lost without error.
                     if ((!sent) && (Stub.getDefaultImpl() != null)) {

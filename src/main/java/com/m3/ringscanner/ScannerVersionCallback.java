@@ -61,10 +61,10 @@ public interface ScannerVersionCallback
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.m3.ringscanner.ScannerVersionCallback");
                     return true;
-                case 1:
+                case TRANSACTION_callback:
                     // Reads the string only after confirming the token matches this descriptor; it
                     // must stay identical to the one Proxy writes.
                     data.enforceInterface("com.m3.ringscanner.ScannerVersionCallback");
@@ -95,7 +95,8 @@ public interface ScannerVersionCallback
                     parcel.writeString(value);
                     // One-way call with code 1 and no reply parcel; the caller never learns
                     // whether the receiver handled the value.
-                    boolean sent = this.mRemote.transact(1, parcel, null, 1);
+                    boolean sent = this.mRemote.transact(Stub.TRANSACTION_callback, parcel, null,
+                            IBinder.FLAG_ONEWAY);
                     // Fallback to the default implementation happens only when transact returns
                     // false; if none is registered the value is dropped.
                     if ((!sent) && (Stub.getDefaultImpl() != null)) {

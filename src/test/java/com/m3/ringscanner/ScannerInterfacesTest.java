@@ -126,7 +126,7 @@ public class ScannerInterfacesTest {
             Parcel reply = Parcel.obtain();
             data.writeInterfaceToken("com.m3.ringscanner.Other");
             data.writeString("forged");
-            stub.transact(1, data, reply, 0);
+            stub.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             assertThrows(SecurityException.class, reply::readException);
             data.recycle();
             reply.recycle();
