@@ -22,14 +22,14 @@ public interface ScannerBatteryCallback
         static final int TRANSACTION_callback = 1;
 
         public Stub() {
-            attachInterface(this, "com.m3.ringscanner.ScannerBatteryCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ScannerBatteryCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            IInterface localInterface = binder.queryLocalInterface("com.m3.ringscanner.ScannerBatteryCallback");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // A binder in this process yields the local object itself, so callbacks become direct
             // calls with no marshalling.
             if ((localInterface != null) && (localInterface instanceof ScannerBatteryCallback)) {
@@ -63,12 +63,12 @@ public interface ScannerBatteryCallback
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.m3.ringscanner.ScannerBatteryCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_callback:
                     // Rejects a parcel whose token is not this descriptor, so the token written
                     // first by Proxy must match exactly.
-                    data.enforceInterface("com.m3.ringscanner.ScannerBatteryCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     String value = data.readString();
                     callback(value);
                     return true;
@@ -92,7 +92,7 @@ public interface ScannerBatteryCallback
                     throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.m3.ringscanner.ScannerBatteryCallback");
+                    parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(value);
                     // FLAG_ONEWAY: the call returns without waiting, no reply parcel is
                     // used, and a failure inside the remote callback never reaches this caller.
@@ -113,7 +113,7 @@ public interface ScannerBatteryCallback
             }
 
             public String getInterfaceDescriptor() {
-                return "com.m3.ringscanner.ScannerBatteryCallback";
+                return Stub.DESCRIPTOR;
             }
         }
     }

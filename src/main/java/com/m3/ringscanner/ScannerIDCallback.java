@@ -22,14 +22,14 @@ public interface ScannerIDCallback
         static final int TRANSACTION_callback = 1;
 
         public Stub() {
-            attachInterface(this, "com.m3.ringscanner.ScannerIDCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ScannerIDCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            IInterface localInterface = binder.queryLocalInterface("com.m3.ringscanner.ScannerIDCallback");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // Same-process binders return the local object, skipping parceling entirely.
             if ((localInterface != null) && (localInterface instanceof ScannerIDCallback)) {
                 return (ScannerIDCallback) localInterface;
@@ -60,15 +60,14 @@ public interface ScannerIDCallback
                 default:
                     return super.onTransact(code, data, reply, flags);
                 case TRANSACTION_callback:
-                    // Data must start with the token Proxy writes; changing either descriptor
-                    // string alone breaks every call.
-                    data.enforceInterface("com.m3.ringscanner.ScannerIDCallback");
+                    // Data must start with the token Proxy writes, or the call is refused.
+                    data.enforceInterface(DESCRIPTOR);
                     String value = data.readString();
                     callback(value);
                     return true;
                 // interface descriptor query
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.m3.ringscanner.ScannerIDCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
         }
@@ -90,7 +89,7 @@ public interface ScannerIDCallback
                     throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.m3.ringscanner.ScannerIDCallback");
+                    parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(value);
                     // One-way transaction code 1 with no reply, so this call does not block on the
                     // receiver and remote errors are not reported back.
@@ -111,7 +110,7 @@ public interface ScannerIDCallback
             }
 
             public String getInterfaceDescriptor() {
-                return "com.m3.ringscanner.ScannerIDCallback";
+                return Stub.DESCRIPTOR;
             }
         }
     }

@@ -21,14 +21,14 @@ public interface ScannerReceiver
         static final int TRANSACTION_message = 1;
 
         public Stub() {
-            attachInterface(this, "com.m3.ringscanner.ScannerReceiver");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ScannerReceiver asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            IInterface localInterface = binder.queryLocalInterface("com.m3.ringscanner.ScannerReceiver");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // Local binder means the receiver lives in this process, so message is called
             // directly.
             if ((localInterface != null) && (localInterface instanceof ScannerReceiver)) {
@@ -62,12 +62,12 @@ public interface ScannerReceiver
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.m3.ringscanner.ScannerReceiver");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_message:
                     // The token check must match the descriptor written by Proxy before reading
                     // the text, or the transaction fails.
-                    data.enforceInterface("com.m3.ringscanner.ScannerReceiver");
+                    data.enforceInterface(DESCRIPTOR);
                     String text = data.readString();
                     message(text);
                     return true;
@@ -88,14 +88,14 @@ public interface ScannerReceiver
             }
 
             public String getInterfaceDescriptor() {
-                return "com.m3.ringscanner.ScannerReceiver";
+                return Stub.DESCRIPTOR;
             }
 
             public void message(String text)
                     throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.m3.ringscanner.ScannerReceiver");
+                    parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(text);
                     // Flag 1 makes this one-way: message returns once queued, and exceptions in
                     // the receiver are not propagated here.

@@ -22,14 +22,14 @@ public interface ScannerVersionCallback
         static final int TRANSACTION_callback = 1;
 
         public Stub() {
-            attachInterface(this, "com.m3.ringscanner.ScannerVersionCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ScannerVersionCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            IInterface localInterface = binder.queryLocalInterface("com.m3.ringscanner.ScannerVersionCallback");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // Same-process callers get the local object, so no parceling occurs.
             if ((localInterface != null) && (localInterface instanceof ScannerVersionCallback)) {
                 return (ScannerVersionCallback) localInterface;
@@ -62,12 +62,12 @@ public interface ScannerVersionCallback
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.m3.ringscanner.ScannerVersionCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_callback:
                     // Reads the string only after confirming the token matches this descriptor; it
                     // must stay identical to the one Proxy writes.
-                    data.enforceInterface("com.m3.ringscanner.ScannerVersionCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     String value = data.readString();
                     callback(value);
                     return true;
@@ -91,7 +91,7 @@ public interface ScannerVersionCallback
                     throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.m3.ringscanner.ScannerVersionCallback");
+                    parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(value);
                     // One-way call with code 1 and no reply parcel; the caller never learns
                     // whether the receiver handled the value.
@@ -111,7 +111,7 @@ public interface ScannerVersionCallback
             }
 
             public String getInterfaceDescriptor() {
-                return "com.m3.ringscanner.ScannerVersionCallback";
+                return Stub.DESCRIPTOR;
             }
         }
     }
