@@ -97,7 +97,7 @@ public interface ScannerReceiver
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(text);
-                    // Flag 1 makes this one-way: message returns once queued, and exceptions in
+                    // FLAG_ONEWAY: message returns once queued, and exceptions in
                     // the receiver are not propagated here.
                     boolean sent = this.mRemote.transact(Stub.TRANSACTION_message, parcel, null,
                             IBinder.FLAG_ONEWAY);
